@@ -1,0 +1,113 @@
+package app.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.load.m;
+import com.bumptech.glide.load.p.c.g;
+import com.bumptech.glide.load.p.c.t;
+import com.bumptech.glide.load.p.e.c_2;
+import com.solmedex.videodownloaderforpin.R;
+import com.solmedex.videodownloaderforpin.activity.ImagesDetailsActivity;
+import com.solmedex.videodownloaderforpin.api.respone.Pictures;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Tapping an item opens ImagesDetailsActivity with the whole list, the tapped file name and its
+ * adapter position.
+ */
+public class PictureListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private ArrayList<Pictures> pictures;
+    private Context context;
+
+    public PictureListAdapter(Context context, ArrayList<Pictures> pictures) {
+        this.context = context;
+        this.pictures = pictures;
+    }
+
+    /**
+     * Ids equal positions, so an item's id changes whenever entries are inserted or removed ahead
+     * of it.
+     */
+    @Override
+    public long getItemId(int position) {
+        return (long) position;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view =
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.item_file, parent, false);
+        return new FileViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // A null entry is skipped. A recycled holder then keeps whatever it showed last.
+        if (pictures.get(position) == null) {
+            return;
+        }
+
+        // pos is captured now and sent as current_position on click. It comes from
+        // getAdapterPosition, which can differ from position while updates are pending.
+        final int pos = holder.getAdapterPosition();
+        final Pictures picture = pictures.get(pos);
+        FileViewHolder viewHolder = (FileViewHolder) holder;
+        if(picture.isSaved())
+            viewHolder.videoIcon.setVisibility(View.VISIBLE);
+        else
+            viewHolder.videoIcon.setVisibility(View.GONE);
+
+        File imgFile = new File(picture.getFileName());
+        String imgString = imgFile.getPath();
+        com.bumptech.glide.c_2.f(context).a(imgString)
+                .a(new com.bumptech.glide.q.g()
+                        .e(R.mipmap.ic_launcher)
+                        .a(new m[]{new g(), new t(15)})).a(c_2.c(500)).a(viewHolder.imageView);
+
+        viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent mySuperIntent = new Intent(context, ImagesDetailsActivity.class);
+                mySuperIntent.putExtra("current_image", picture.getFileName());
+                mySuperIntent.putExtra("current_position", pos);
+                // The same list instance is sent as a parcelable extra, so every Pictures entry is
+                // serialized into the intent.
+                mySuperIntent.putParcelableArrayListExtra("files", pictures);
+                context.startActivity(mySuperIntent);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return pictures.size();
+    }
+
+    private class FileViewHolder extends RecyclerView.ViewHolder {
+        private ImageView imageView;
+        private ViewGroup rootLayout;
+        private ImageView videoIcon;
+
+        /**
+         * The ids must exist in item_file; a missing id leaves its field null, and
+         * onBindViewHolder would then fail on it.
+         */
+        private FileViewHolder(View itemView) {
+            super(itemView);
+            imageView = (ImageView) itemView.findViewById(R.id.iv_file);
+            videoIcon=(ImageView)itemView.findViewById(R.id.iv_video);
+            rootLayout = (ViewGroup) itemView.findViewById(R.id.rl_root_file);
+        }
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.solmedex.videodownloaderforpin.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import androidx.multidex.MultiDex;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.onesignal.u0;
+
+import d.x;
+
+import java.util.concurrent.TimeUnit;
+
+public class MainApplication extends Application {
+    public static Gson gson;
+    public static Context appContext;
+    public static Boolean enabled = false;
+    public static x httpClient;
+    public static Activity currentActivity;
+
+    public static Context getAppContext() {
+        return MainApplication.appContext;
+    }
+    /**
+     * Passed as 30 with TimeUnit.MINUTES to each of the three calls below, which is 1,800 seconds
+     * each.
+     */
+    final int    timeoutMinutes = 30;
+
+    /**
+     * MultiDex.install has to run here, before onCreate, so classes from secondary dex files can
+     * load.
+     */
+    protected void attachBaseContext(Context context) {
+        super.attachBaseContext(context);
+        MultiDex.install(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set first so that getAppContext works for anything called later in onCreate.
+        MainApplication.appContext = this;
+        // Each setup step has its own try, so one failure does not skip the others. A step that
+        // throws leaves its static field null.
+        try {
+
+            gson = new GsonBuilder()
+                    .setDateFormat("yyyy-MM-dd HH:mm:ss")
+                    .serializeNulls()
+                    .create();
+        } catch (Exception ignored) {
+            Crashlytics.logException(ignored);
+            ignored.printStackTrace();
+        }
+        try {
+            httpClient = new x
+                    .b()
+                    .b(timeoutMinutes, TimeUnit.MINUTES)
+                    .e(timeoutMinutes, TimeUnit.MINUTES)
+                    .d(timeoutMinutes, TimeUnit.MINUTES)
+                    .a();
+        } catch (Exception ignored) {
+            Crashlytics.logException(ignored);
+            ignored.printStackTrace();
+        }
+        try {
+            u0
+                    .r(this)
+                    .a(u0.j0.Notification)
+                    .d(true)
+                    .a();
+        } catch (Exception ignore) {
+            Crashlytics.logException(ignore);
+            ignore.printStackTrace();
+        }
+    }
+}
