@@ -19,11 +19,11 @@ import android.widget.LinearLayout;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.load.engine.i;
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.p.c.g;
-import com.bumptech.glide.load.p.c.t;
-import com.bumptech.glide.load.p.e.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.crashlytics.android.Crashlytics;
 import com.solmedex.videodownloaderforpin.R;
 import com.solmedex.videodownloaderforpin.activity.ImageProcess;
@@ -80,16 +80,16 @@ public class ImagePagerAdapter extends PagerAdapter {
         // The authority must match the FileProvider declared for the app, and the file must lie
         // under its configured paths. Otherwise getUriForFile throws, and nothing here catches it.
         Uri imageUri = FileProvider.getUriForFile(activity, "com.solmedex.videodownloaderforpin.provider", new File(pictures.get(position).getFileName()));
-        com.bumptech.glide.c_2.a(activity)
-                .a(imageUri)
-                .a(new com.bumptech.glide.q.g()
-                        .e(R.mipmap.ic_launcher)
-                        .b(true)
-                        .a(i.b)
-                        .a(new m[]{new g(), new t(15)})
+        com.bumptech.glide.Glide.with(activity)
+                .load(imageUri)
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.mipmap.ic_launcher)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(15)})
                 )
-                .a(c_2.c(500))
-                .a(imageView);
+                .transition(DrawableTransitionOptions.withCrossFade(500))
+                .into(imageView);
         // The listeners read pictures.get(position) when clicked, not when the page was built. If
         // the list has shrunk by then, the exception is logged by the catch block.
         ivShare.setOnClickListener(new View.OnClickListener() {

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.p.c.g;
-import com.bumptech.glide.load.p.c.t;
-import com.bumptech.glide.load.p.e.c_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.solmedex.videodownloaderforpin.R;
 import com.solmedex.videodownloaderforpin.activity.ImagesDetailsActivity;
 import com.solmedex.videodownloaderforpin.api.respone.Pictures;
@@ -69,10 +69,10 @@ public class PictureListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         File imgFile = new File(picture.getFileName());
         String imgString = imgFile.getPath();
-        com.bumptech.glide.c_2.f(context).a(imgString)
-                .a(new com.bumptech.glide.q.g()
-                        .e(R.mipmap.ic_launcher)
-                        .a(new m[]{new g(), new t(15)})).a(c_2.c(500)).a(viewHolder.imageView);
+        com.bumptech.glide.Glide.with(context).load(imgString)
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.mipmap.ic_launcher)
+                        .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(15)})).transition(DrawableTransitionOptions.withCrossFade(500)).into(viewHolder.imageView);
 
         viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -91,7 +91,7 @@ public class ImageProcess extends BaseActivity {
         final Button btnSetWallpaper = (Button) findViewById(R.id.btn_set_wallpaper);
 
         setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) getSupportActionBar().g(false);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Rule: the launching intent must carry "current_image". Without it imagePath stays null,
         // and new File(imagePath) below would throw.
@@ -115,9 +115,9 @@ public class ImageProcess extends BaseActivity {
 
         Glide.with(this).load(new File(imagePath).getPath())
                 .apply(new RequestOptions()
-                        .e(R.mipmap.ic_launcher)
-                        .b(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b))
+                        .placeholder(R.mipmap.ic_launcher)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE))
                 .transition(DrawableTransitionOptions.withCrossFade(500)).into(ivImage);
 
         ivClose.setOnClickListener(new View.OnClickListener() {

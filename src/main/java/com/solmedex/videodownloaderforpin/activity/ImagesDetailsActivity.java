@@ -91,7 +91,7 @@ public class ImagesDetailsActivity extends BaseActivity {
                 .with(this)
                 .load(uri)
                 .apply(new RequestOptions()
-                .b(true)).transition(DrawableTransitionOptions.withCrossFade(500))
+                .skipMemoryCache(true)).transition(DrawableTransitionOptions.withCrossFade(500))
                 .thumbnail(0.1f).into(backgroundView);
 
         pagerAdapter = new ImagePagerAdapter(ImagesDetailsActivity.this, pictures);
@@ -106,7 +106,7 @@ public class ImagesDetailsActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(3);
         // Lets the transformed neighbouring pages draw outside the pager's bounds.
         viewPager.setClipChildren(false);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -123,7 +123,7 @@ public class ImagesDetailsActivity extends BaseActivity {
                             .with(ImagesDetailsActivity.this)
                             .load(uri)
                             .apply(new RequestOptions()
-                                    .b(true)).transition(DrawableTransitionOptions.withCrossFade(500))
+                                    .skipMemoryCache(true)).transition(DrawableTransitionOptions.withCrossFade(500))
                             .thumbnail(0.1f).into(backgroundView);
                 } catch (IndexOutOfBoundsException e){
                     Crashlytics.logException(e);

@@ -69,8 +69,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // While the start drawer is open, a back press goes to the drawer and the activity stays.
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             startActivity(intent);
         });
 
-        menuButton.setOnClickListener(view -> drawerLayout.g(GravityCompat.START));
+        menuButton.setOnClickListener(view -> drawerLayout.openDrawer(GravityCompat.START));
         galleryButton.setOnClickListener(view -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!PermissionHelper.hasPermissions(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The drawer closes after any item, even one not matched above. Returning true marks the
         // item as handled.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -446,8 +446,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, AppUtils.getRateInstallChannelId(this));
 
-            mBuilder.c(Color.WHITE).c(getString(R.string.click_here)).b(getString(R.string.rate_the_app))
-                    .g(R.mipmap.ic_launcher).c(5).setLargeIcon(icon).a(true).a(sender);
+            mBuilder.setDefaults(Color.WHITE).setContentTitle(getString(R.string.click_here)).setContentText(getString(R.string.rate_the_app))
+                    .setSmallIcon(R.mipmap.ic_launcher).setDefaults(5).setLargeIcon(icon).setAutoCancel(true).setContentIntent(sender);
 
             NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -585,10 +585,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, AppUtils.getRateInstallChannelId(this));
 
-            mBuilder.c(title)
-                    .b(text)
-                    .g(R.mipmap.ic_launcher).c(5).a(true).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                    .a(sender);
+            mBuilder.setContentTitle(title)
+                    .setContentText(text)
+                    .setSmallIcon(R.mipmap.ic_launcher).setDefaults(5).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                    .setContentIntent(sender);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 

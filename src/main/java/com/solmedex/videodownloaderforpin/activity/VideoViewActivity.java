@@ -29,8 +29,8 @@ public class VideoViewActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.G() returns true, the press is consumed and the activity stays open.
-        if (Jzvd.G()) {
+        // When Jzvd.backPress() returns true, the press is consumed and the activity stays open.
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -45,8 +45,8 @@ public class VideoViewActivity extends BaseActivity {
         ImageView closeButton = findViewById(R.id.iv_close);
         setSupportActionBar(toolbar);
 
-        if (n() != null) {
-            n().g(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         Intent intent = getIntent();
@@ -73,14 +73,14 @@ public class VideoViewActivity extends BaseActivity {
         }
 
         JzvdStd jzvdStd = (JzvdStd) findViewById(R.id.videoplayer);
-        jzvdStd.a(new File(videoUrl).getPath(),
+        jzvdStd.setUp(new File(videoUrl).getPath(),
                 "", 0);
-        // Glide loads the same local file into jzvdStd.t0.
+        // Glide loads the same local file into jzvdStd.thumbImageView.
         Glide.with(this)
                 .load(new File(videoUrl).getPath())
-                .into(jzvdStd.t0);
-        jzvdStd.F();
-        jzvdStd.D();
+                .into(jzvdStd.thumbImageView);
+        jzvdStd.startVideo();
+        jzvdStd.gotoScreenFullscreen();
 
     }
 
@@ -94,8 +94,8 @@ public class VideoViewActivity extends BaseActivity {
     protected void onPause() {
         adView.pause();
         super.onPause();
-        // Jzvd.K() runs after the ad is paused and super.onPause() has returned.
-        Jzvd.K();
+        // Jzvd.releaseAllVideos() runs after the ad is paused and super.onPause() has returned.
+        Jzvd.releaseAllVideos();
     }
 
     @Override

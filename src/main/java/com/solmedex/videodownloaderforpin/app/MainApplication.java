@@ -9,9 +9,9 @@ import androidx.multidex.MultiDex;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.onesignal.u0;
+import com.onesignal.OneSignal;
 
-import d.x;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -19,7 +19,7 @@ public class MainApplication extends Application {
     public static Gson gson;
     public static Context appContext;
     public static Boolean enabled = false;
-    public static x httpClient;
+    public static OkHttpClient httpClient;
     public static Activity currentActivity;
 
     public static Context getAppContext() {
@@ -58,22 +58,22 @@ public class MainApplication extends Application {
             ignored.printStackTrace();
         }
         try {
-            httpClient = new x
-                    .b()
-                    .b(timeoutMinutes, TimeUnit.MINUTES)
-                    .e(timeoutMinutes, TimeUnit.MINUTES)
-                    .d(timeoutMinutes, TimeUnit.MINUTES)
-                    .a();
+            httpClient = new OkHttpClient
+                    .Builder()
+                    .connectTimeout(timeoutMinutes, TimeUnit.MINUTES)
+                    .writeTimeout(timeoutMinutes, TimeUnit.MINUTES)
+                    .readTimeout(timeoutMinutes, TimeUnit.MINUTES)
+                    .build();
         } catch (Exception ignored) {
             Crashlytics.logException(ignored);
             ignored.printStackTrace();
         }
         try {
-            u0
-                    .r(this)
-                    .a(u0.j0.Notification)
-                    .d(true)
-                    .a();
+            OneSignal
+                    .startInit(this)
+                    .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                    .unsubscribeWhenNotificationsAreDisabled(true)
+                    .init();
         } catch (Exception ignore) {
             Crashlytics.logException(ignore);
             ignore.printStackTrace();

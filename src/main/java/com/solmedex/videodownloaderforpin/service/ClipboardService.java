@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.os.IBinder;
 import android.util.Log;
 
-import androidx.core.app.j;
+import androidx.core.app.NotificationCompat;
 
 import app.download.PinDownloader;
 import app.ui.helpers.AppUtils;
@@ -179,24 +179,24 @@ public class ClipboardService extends Service {
                     .decodeResource(getResources(), R.drawable.ic_notification);
             Notification notifi;
 
-            j.d builder =
-                    new j.d(this, AppUtils.getAutoSaveChannelId(getBaseContext()));
+            NotificationCompat.Builder builder =
+                    new NotificationCompat.Builder(this, AppUtils.getAutoSaveChannelId(getBaseContext()));
 
             notifi = builder
-                    .c((CharSequence) getString(R.string.app_name))
-                    .a(new j.c().a(this.getString(R.string.notification_copy_to_download)))
-                    .b((CharSequence) this.getString(R.string.notification_copy_to_download))
-                    .a(icon)
-                    .g(R.drawable.ic_notification_lanchar)
-                    .a(R.drawable.ic_power_off, this.getString(R.string.stop), removeIntent)
-                    .a(false)
-                    .a(pendingIntent)
-                    .d("AutoDownload")
-                    .e(true)
-                    .a();
+                    .setContentTitle((CharSequence) getString(R.string.app_name))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(this.getString(R.string.notification_copy_to_download)))
+                    .setContentText((CharSequence) this.getString(R.string.notification_copy_to_download))
+                    .setLargeIcon(icon)
+                    .setSmallIcon(R.drawable.ic_notification_lanchar)
+                    .addAction(R.drawable.ic_power_off, this.getString(R.string.stop), removeIntent)
+                    .setAutoCancel(false)
+                    .setContentIntent(pendingIntent)
+                    .setGroup("AutoDownload")
+                    .setOngoing(true)
+                    .build();
             NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                notificationManager.notify(notificationId, builder.a());
+                notificationManager.notify(notificationId, builder.build());
             }
             // Uses the same id as the notify call above, so the foreground notification takes that
             // notification's place.

@@ -8,7 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.j;
+import androidx.core.app.NotificationCompat;
 
 import app.ui.helpers.AppUtils;
 
@@ -33,14 +33,14 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, notiId,
                         notificationIntent, 0);
                 Notification mBuilder;
-                    mBuilder = new j.d(context, AppUtils.getSaveChannelId(context))
-                            .g(R.drawable.ic_stat_check_circle)
-                            .b((CharSequence) context.getString(R.string.click_here_to_open_media))
-                            .c((CharSequence) context.getString(R.string.download_is_complete_successfully))
-                            .f(Notification.PRIORITY_MAX)
-                            .a(true)
-                            .a(pendingIntent)
-                            .a();
+                    mBuilder = new NotificationCompat.Builder(context, AppUtils.getSaveChannelId(context))
+                            .setSmallIcon(R.drawable.ic_stat_check_circle)
+                            .setContentText((CharSequence) context.getString(R.string.click_here_to_open_media))
+                            .setContentTitle((CharSequence) context.getString(R.string.download_is_complete_successfully))
+                            .setPriority(Notification.PRIORITY_MAX)
+                            .setAutoCancel(true)
+                            .setContentIntent(pendingIntent)
+                            .build();
 
                 // Gets an instance of the NotificationManager service
                 NotificationManager mNotifyMgr =
