@@ -6,10 +6,10 @@ import com.solmedex.videodownloaderforpin.app.MainApplication;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 
-import d.a0;
-import d.r;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
-import e.c_2;
+import okio.Buffer;
 
 import java.io.IOException;
 
@@ -26,12 +26,12 @@ public class WallpaperApi {
         // The Gson catches must stay ahead of catch (Exception); Java rejects a subclass catch
         // placed after its superclass.
         try {
-            r formBody = new r.a_2().a();
-            a0 request = new a0.a_2()
-                    .b("https://config.example/varpindownload.php")
-                    .c(formBody)
-                    .a();
-            String jsonResult = MainApplication.httpClient.a(request).execute().s().y();
+            FormBody formBody = new FormBody.Builder().build();
+            Request request = new Request.Builder()
+                    .url(System.getProperty("config.url", "https://config.example/varpindownload.php"))
+                    .post(formBody)
+                    .build();
+            String jsonResult = MainApplication.httpClient.newCall(request).execute().body().string();
             if (jsonResult.isEmpty()) {
                 return null;
             }
@@ -53,13 +53,13 @@ public class WallpaperApi {
         }
         return response;
     }
-    private static String requestBodyToString(a0 request) {
+    private static String requestBodyToString(Request request) {
         try {
-            c_2 buffer = new c_2();
-            request.a().a(buffer);
+            Buffer buffer = new Buffer();
+            request.body().writeTo(buffer);
             // On a read failure this returns a fixed message instead of throwing, so the result is
             // never null.
-            return buffer.m();
+            return buffer.readUtf8();
         } catch (IOException e) {
             return "Failed to read request body";
         }
