@@ -14,7 +14,7 @@ import com.solmedex.videodownloaderforpin.api.respone.MediaResponse;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.util.PinStateParser;
+import app.pin.core.parser.PinStateParser;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class PinDownloader {
             }
         }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(
                         "User-Agent",

@@ -408,12 +408,12 @@ public class CopyAndPasteActivity extends BaseActivity {
                     if (mediaResponse.getVideos() != null) {
                         // When videos are present only the best video is tried. Images are never
                         // used as a fallback, even when there is no best video.
-                        if (mediaResponse.getVideos().getVideoList() != null && mediaResponse.getVideos().getVideoList().getBestVideo() != null) {
-                            instagramDownloader.downloadVideo(mediaResponse.getVideos().getVideoList().getBestVideo().getUrl(), getBaseContext());
+                        if (mediaResponse.getVideos().getVideoList() != null && mediaResponse.getVideos().getVideoList().getV720p() != null) {
+                            instagramDownloader.downloadVideo(mediaResponse.getVideos().getVideoList().getV720p().getUrl(), getBaseContext());
                         }
                     } else {
-                        if (mediaResponse.getImages() != null && mediaResponse.getImages().getOriginal() != null) {
-                            instagramDownloader.downloadImage(mediaResponse.getImages().getOriginal().getUrl(), getBaseContext());
+                        if (mediaResponse.getImages() != null && mediaResponse.getImages().getOrig() != null) {
+                            instagramDownloader.downloadImage(mediaResponse.getImages().getOrig().getUrl(), getBaseContext());
                         }
                     }
                 } else {
