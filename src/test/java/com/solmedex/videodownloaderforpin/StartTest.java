@@ -20,12 +20,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
+import standin.StandInSite;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     /** Starts the app from its launcher entry, as a user does, and says which screen it reached. */
     @Test
     public void launcherOpensTheHomeScreen() throws Exception {
+        try (StandInSite site = TestSupport.site("config-empty.json")) {
+            startFromLauncher();
+        }
+    }
+
+    private static void startFromLauncher() throws Exception {
         assertNotNull(MainApplication.gson);
         assertNotNull(MainApplication.httpClient);
         android.app.Application app = RuntimeEnvironment.getApplication();
