@@ -1,0 +1,32 @@
+package com.solmedex.videodownloaderforpin;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+import java.io.InputStream;
+
+/**
+ * Keeps the wallpaper the app sets, as the system's wallpaper service would. Robolectric 4.18.1's
+ * own wallpaper shadow can't load on SDK 35: it names a class that SDK 35 doesn't have.
+ */
+@Implements(WallpaperManager.class)
+public class StoredWallpaper {
+    static Bitmap system;
+
+    @Implementation
+    protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which) {
+        system = BitmapFactory.decodeStream(data);
+        return 1;
+    }
+
+    @Resetter
+    public static void reset() {
+        system = null;
+    }
+}
