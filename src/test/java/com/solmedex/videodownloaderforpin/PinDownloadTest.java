@@ -109,15 +109,6 @@ public class PinDownloadTest {
         activity.findViewById(R.id.ll_download).performClick();
         assertEquals(enterLink, snackbarText(activity));
 
-        // A page with no pin data, and a pin the site doesn't know, save nothing.
-        link.setText(site.configUrl() + "?pin-it");
-        activity.findViewById(R.id.ll_download).performClick();
-        link.setText(site.pinUrl("9999"));
-        activity.findViewById(R.id.ll_download).performClick();
-        Thread.sleep(1000);
-        TestSupport.settle();
-        assertEquals(0, shadowOf(downloads).getRequestCount());
-
         activity.findViewById(R.id.iv_delete_url).performClick();
         assertEquals("", link.getText().toString());
 
@@ -128,7 +119,7 @@ public class PinDownloadTest {
     }
 
     @Test
-    public void pagesWithoutPinDataGiveNull() throws Exception {
+    public void pagesWithoutPinDataGiveNullAndSaveNothing() throws Exception {
         MediaResponse[] results = new MediaResponse[2];
         Thread fetch = new Thread(() -> {
             results[0] = new PinDownloader().fetchPin(site.configUrl(), app);
@@ -138,6 +129,16 @@ public class PinDownloadTest {
         TestSupport.waitFor(() -> !fetch.isAlive());
         assertNull(results[0]);
         assertNull(results[1]);
+
+        CopyAndPasteActivity activity = Robolectric.buildActivity(CopyAndPasteActivity.class).setup().get();
+        EditText link = activity.findViewById(R.id.ed_link);
+        link.setText(site.configUrl() + "?pin-it");
+        activity.findViewById(R.id.ll_download).performClick();
+        link.setText(site.pinUrl("9999"));
+        activity.findViewById(R.id.ll_download).performClick();
+        Thread.sleep(1000);
+        TestSupport.settle();
+        assertEquals(0, shadowOf(downloads).getRequestCount());
     }
 
     @Test
