@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -164,8 +166,9 @@ public class SavedMediaTest {
         shadowOf(app).grantPermissions(STORAGE);
         ImageProcess activity = imageScreen(save("Photo", "Pin2.png", 2_000_000), false);
         activity.findViewById(R.id.btn_set_wallpaper).performClick();
-        TestSupport.waitFor(() -> StoredWallpaper.system != null);
-        assertEquals(8, StoredWallpaper.system.getWidth());
+        WallpaperManager wallpapers = WallpaperManager.getInstance(app);
+        TestSupport.waitFor(() -> wallpapers.getDrawable() != null);
+        assertEquals(8, ((BitmapDrawable) wallpapers.getDrawable()).getBitmap().getWidth());
         assertEquals(activity.getString(R.string.wallpaper_set), ((android.widget.TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
     }
 

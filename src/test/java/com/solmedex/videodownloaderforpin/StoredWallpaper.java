@@ -4,6 +4,8 @@ import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -17,12 +19,17 @@ import java.io.InputStream;
  */
 @Implements(WallpaperManager.class)
 public class StoredWallpaper {
-    static Bitmap system;
+    private static Bitmap system;
 
     @Implementation
     protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which) {
         system = BitmapFactory.decodeStream(data);
         return 1;
+    }
+
+    @Implementation
+    protected Drawable getDrawable() {
+        return system == null ? null : new BitmapDrawable(null, system);
     }
 
     @Resetter

@@ -11,6 +11,8 @@ import android.os.Bundle;
 
 import com.solmedex.videodownloaderforpin.R;
 
+import app.ui.helpers.AppUtils;
+
 /**
  * Asks for a rating: rate now opens the store page, later just closes, and "don't remind me"
  * saves cb_dont_remind_me in the RateNotification preferences that MainActivity reads.
@@ -24,11 +26,10 @@ public class RatingDialog extends DialogFragment {
                 .setTitle(R.string.rate_the_app)
                 .setMessage(R.string.rate_message)
                 .setPositiveButton(R.string.rate_now, (dialog, which) -> {
-                    String appPackageName = activity.getPackageName();
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
                     } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.PLAY_STORE_URL)));
                     }
                 })
                 .setNeutralButton(R.string.later, null)
