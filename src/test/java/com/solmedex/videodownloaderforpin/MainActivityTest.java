@@ -133,18 +133,16 @@ public class MainActivityTest {
         Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
         shadowOf(app).grantPermissions(STORAGE);
         String store = "market://details?id=" + app.getPackageName();
-        String[][] expected = {
-                {String.valueOf(R.id.nav_gallery), GalleryActivity.class.getName()},
-                {String.valueOf(R.id.nav_how_to_use), "https://www.youtube.com/playlist?list=EXAMPLE_PLAYLIST"},
-                {String.valueOf(R.id.nav_rate), store},
-                {String.valueOf(R.id.nav_privacy), "http://privacy.example/privacy.html"}};
-        for (String[] item : expected) {
+        int[] items = {R.id.nav_gallery, R.id.nav_how_to_use, R.id.nav_rate, R.id.nav_privacy};
+        String[] opened = {GalleryActivity.class.getName(), "https://www.youtube.com/playlist?list=EXAMPLE_PLAYLIST",
+                store, "http://privacy.example/privacy.html"};
+        for (int i = 0; i < items.length; i++) {
             drawer.openDrawer(GravityCompat.START, false);
-            menu.performIdentifierAction(Integer.parseInt(item[0]), 0);
+            menu.performIdentifierAction(items[i], 0);
             settle(drawer);
             assertFalse(drawer.isDrawerOpen(GravityCompat.START));
             Intent started = nextStarted();
-            assertEquals(item[1], started.getComponent() != null ? started.getComponent().getClassName() : started.getDataString());
+            assertEquals(opened[i], started.getComponent() != null ? started.getComponent().getClassName() : started.getDataString());
         }
 
         menu.performIdentifierAction(R.id.nav_invite, 0);
