@@ -29,24 +29,20 @@ public class StartTest {
     @Test
     public void launcherOpensTheHomeScreen() throws Exception {
         try (StandInSite site = TestSupport.site("config-empty.json")) {
-            startFromLauncher();
+            assertNotNull(MainApplication.gson);
+            assertNotNull(MainApplication.httpClient);
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+            assertTrue(splash.isFinishing());
+
+            Intent next = shadowOf(app).getNextStartedActivity();
+            Activity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(home.findViewById(R.id.drawer_layout).isShown());
+            System.out.println("Reached screen: " + home.getClass().getSimpleName());
         }
-    }
-
-    private static void startFromLauncher() throws Exception {
-        assertNotNull(MainApplication.gson);
-        assertNotNull(MainApplication.httpClient);
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
-        assertTrue(splash.isFinishing());
-
-        Intent next = shadowOf(app).getNextStartedActivity();
-        Activity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(home.findViewById(R.id.drawer_layout).isShown());
-        System.out.println("Reached screen: " + home.getClass().getSimpleName());
     }
 
     @Test
