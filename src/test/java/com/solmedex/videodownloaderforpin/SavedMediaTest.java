@@ -167,9 +167,10 @@ public class SavedMediaTest {
         ImageProcess activity = imageScreen(save("Photo", "Pin2.png", 2_000_000), false);
         activity.findViewById(R.id.btn_set_wallpaper).performClick();
         WallpaperManager wallpapers = WallpaperManager.getInstance(app);
-        TestSupport.waitFor(() -> wallpapers.getDrawable() != null);
+        android.widget.TextView[] snackbar = new android.widget.TextView[1];
+        TestSupport.waitFor(() -> (snackbar[0] = activity.findViewById(com.google.android.material.R.id.snackbar_text)) != null);
         assertEquals(8, ((BitmapDrawable) wallpapers.getDrawable()).getBitmap().getWidth());
-        assertEquals(activity.getString(R.string.wallpaper_set), ((android.widget.TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertEquals(activity.getString(R.string.wallpaper_set), snackbar[0].getText().toString());
     }
 
     @Test
