@@ -124,6 +124,12 @@ public class MainActivityTest {
         Intent settings = nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
+
+        // A later grant asked for by the auto-save switch starts the service, not the gallery.
+        activity.findViewById(R.id.cv_auto_save).performClick();
+        activity.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertNull(nextStarted());
+        assertEquals(ClipboardService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
@@ -222,5 +228,6 @@ public class MainActivityTest {
         activity.findViewById(R.id.sw_service).performClick();
         assertEquals(activity.getString(R.string.no_internet), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(((Switch) activity.findViewById(R.id.sw_service)).isChecked());
     }
 }

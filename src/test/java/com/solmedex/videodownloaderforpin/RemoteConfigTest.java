@@ -14,14 +14,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.solmedex.videodownloaderforpin.activity.MainActivity;
+import com.solmedex.videodownloaderforpin.app.MainApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 import app.api.WallpaperApi;
 import standin.StandInSite;
@@ -53,6 +58,7 @@ public class RemoteConfigTest {
 
             AlertDialog update = dialogWithMessage(activity.getString(R.string.update_version));
             assertEquals(activity.getString(R.string.update), String.valueOf(shadowOf(update).getTitle()));
+            assertTrue(shadowOf(update).isCancelable());
 
             AlertDialog announcement = dialogWithMessage("Try our new app");
             assertFalse(shadowOf(announcement).isCancelable());
@@ -72,6 +78,40 @@ public class RemoteConfigTest {
             assertEquals(1, ShadowDialog.getShownDialogs().size());
             assertTrue(shadowOf(dialogWithMessage("Hello")).isCancelable());
             assertNull(shadowOf(notifications).getNotification(55));
+        }
+    }
+
+    @Test
+    public void olderConfigVersionGetsNoUpdateDialog() throws Exception {
+        try (StandInSite site = TestSupport.site("config-old-version.json")) {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            TestSupport.waitFor(() -> dialogWithMessage("Hello") != null);
+            Thread.sleep(300);
+            TestSupport.settle();
+            assertEquals(1, ShadowDialog.getShownDialogs().size());
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheConfigArrivesShowsNoDialog() throws Exception {
+        try (StandInSite site = TestSupport.site("config-announce.json")) {
+            CountDownLatch left = new CountDownLatch(1);
+            MainApplication.httpClient = MainApplication.httpClient.newBuilder().addInterceptor(chain -> {
+                try {
+                    left.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                return chain.proceed(chain.request());
+            }).build();
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+            home.get().finish();
+            home.pause().stop().destroy();
+            left.countDown();
+            TestSupport.waitFor(() -> shadowOf(notifications).getNotification(55) != null);
+            Thread.sleep(300);
+            TestSupport.settle();
+            assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         }
     }
 

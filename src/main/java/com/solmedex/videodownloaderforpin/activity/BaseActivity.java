@@ -49,5 +49,14 @@ public class BaseActivity extends AppCompatActivity {
         MainApplication.currentActivity = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        // A destroyed activity must not stay referenced or host a dialog.
+        if (MainApplication.currentActivity == this) {
+            MainApplication.currentActivity = null;
+        }
+        super.onDestroy();
+    }
+
 
 }

@@ -326,6 +326,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             if (AppUtils.isNetworkConnected()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!PermissionHelper.hasPermissions(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        pendingStoragePermission = false;
                         PermissionHelper.requestStoragePermissions(MainActivity.this);
                     } else {
                         updateServiceState();
@@ -334,6 +335,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     updateServiceState();
                 }
             } else {
+                // The switch goes back to the service's state; a change made inside this listener
+                // does not run it again.
+                serviceSwitch.setChecked(isClipboardServiceRunning());
                 AppUtils.showOkDialog(getString(R.string.no_internet), MainActivity.this);
             }
         });
@@ -467,6 +471,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The user may have left the screen while the config was fetched.
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
                     AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
                     alertDialog.setMessage(config.getMsgDialog());
                     // Whether the message can be dismissed comes from the server config.
@@ -504,8 +512,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     AlertDialog alertDialog = new AlertDialog.Builder(MainApplication.currentActivity).create();
                     alertDialog.setTitle(getString(R.string.update));
                     alertDialog.setMessage(getString(R.string.update_version));
-                    // The cancelable flag is taken directly from isForceUpdate.
-                    alertDialog.setCancelable(config.isForceUpdate());
+                    // A forced update can't be dismissed; an optional one can.
+                    alertDialog.setCancelable(!config.isForceUpdate());
 
                     alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.update),
                             (dialog, which) -> {
@@ -554,9 +562,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         if (config.isShowDialog()) {
                             showAnnouncementDialog(config);
                         }
-                        // Any version code mismatch shows the update dialog, whether the installed
-                        // build is older or newer than the config.
-                        if (config.getVersionCode() != packageInfo.versionCode) {
+                        // Only a config version code newer than the installed build shows the
+                        // update dialog.
+                        if (config.getVersionCode() > packageInfo.versionCode) {
                             showUpdateDialog(config);
                         }
                     }
