@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,10 +81,11 @@ public class SavedMediaTest {
 
     @Test
     public void galleryListsPhotosFirstNewestFirst() throws Exception {
-        save("Photo", "Pin1.png", 1_000_000);
+        String oldest = save("Photo", "Pin1.png", 1_000_000);
         String newest = save("Photo", "Pin2.png", 2_000_000);
-        save("Video", "Pin3.mp4", 3_000_000);
-        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        String video = save("Video", "Pin3.mp4", 3_000_000);
+        ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class).setup();
+        GalleryActivity activity = gallery.get();
         TestSupport.settle();
         RecyclerView grid = activity.findViewById(R.id.rv_my_files);
         assertEquals(3, grid.getAdapter().getItemCount());
@@ -97,6 +99,15 @@ public class SavedMediaTest {
         assertEquals(0, details.getIntExtra("current_position", -1));
         ArrayList<Pictures> files = details.getParcelableArrayListExtra("files");
         assertEquals("Pin2.png Pin1.png Pin3.mp4", files.get(0).getUrl() + " " + files.get(1).getUrl() + " " + files.get(2).getUrl());
+
+        // Coming back after every file was deleted lists nothing and says so.
+        for (String path : new String[]{oldest, newest, video}) {
+            assertTrue(new File(path).delete());
+        }
+        gallery.pause().resume();
+        TestSupport.settle();
+        assertEquals(0, grid.getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_empty_cat).getVisibility());
     }
 
     @Test
@@ -117,7 +128,6 @@ public class SavedMediaTest {
         assertFalse(nextStarted().getBooleanExtra("isShare", true));
 
         ((ViewPager) activity.findViewById(R.id.vp_images)).setCurrentItem(1);
-        activity.invalidateOptionsMenu();
         TestSupport.settle();
         assertEquals(activity.getString(R.string.watch), String.valueOf(toolbar.getMenu().findItem(R.id.btn_set_wallpaper).getTitle()));
         shadowOf(activity).clickMenuItem(R.id.btn_share);

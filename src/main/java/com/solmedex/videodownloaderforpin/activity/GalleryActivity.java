@@ -29,18 +29,22 @@ public class GalleryActivity extends BaseActivity {
      * Loads the pictures and shows them in the list
      */
     private void loadPictures() {
-        // Called on each resume, so files saved while away show up. A failure is logged and leaves
-        // the list as it was.
+        // Called on each resume, so files saved or deleted while away show up. A failure is logged
+        // and leaves the list as it was.
         try {
             LocalMediaRepository localMediaRepository = new LocalMediaRepository();
             ArrayList<Pictures> pictures = localMediaRepository.getMedia();
 
-            // A null or empty result leaves any earlier adapter in place. loadingBar and emptyText
-            // are not changed here.
+            // A null or empty result clears the list and shows the empty message.
             if (pictures != null && !pictures.isEmpty()) {
                 PictureListAdapter pictureListAdapter = new PictureListAdapter(this, pictures);
                 galleryList.setAdapter(pictureListAdapter);
+                emptyText.setVisibility(View.GONE);
+            } else {
+                galleryList.setAdapter(null);
+                emptyText.setVisibility(View.VISIBLE);
             }
+            loadingBar.setVisibility(View.GONE);
 
         } catch (Exception e) {
             Crashlytics.logException(e);

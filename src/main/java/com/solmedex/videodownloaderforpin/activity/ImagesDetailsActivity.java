@@ -118,6 +118,7 @@ public class ImagesDetailsActivity extends BaseActivity {
                     // currentPosition drives every menu action and the delete logic, so it must
                     // follow the selected page.
                     currentPosition = position;
+                    invalidateOptionsMenu();
                     Uri uri = FileProvider.getUriForFile(ImagesDetailsActivity.this, "com.solmedex.videodownloaderforpin.provider", new File(pictures.get(position).getFileName()));
                     Glide
                             .with(ImagesDetailsActivity.this)
