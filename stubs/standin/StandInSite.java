@@ -1,10 +1,10 @@
 // Stand-in for the two servers the app talks to, which can't be had here: the remote-config
 // server and the pin site. It listens on loopback only and serves what it is given:
 //   /config        the bytes of the config file (404 while there is none)
-//   /pin-it/<id>   a pin page whose initial-state script holds {"pins": {"<id>": <pin file>}},
+//   /pin.it/<id>   a pin page whose initial-state script holds {"pins": {"<id>": <pin file>}},
 //                  where the pin file is <pin folder>/<id>.json (404 for an unknown pin)
-// Point the app at it with -Dconfig.url=<configUrl()>; a pin link is pinUrl(id), whose "pin-it"
-// the app's pin.it pattern matches.
+// Point the app at it with -Dconfig.url=<configUrl()>; a pin link is pinUrl(id), whose "pin.it"
+// the app's pin\.it pattern matches.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,8 +25,8 @@ public class StandInSite implements Closeable {
     public StandInSite(File configFile, File pinFolder) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/config", exchange -> send(exchange, configFile.isFile() ? Files.readAllBytes(configFile.toPath()) : null));
-        server.createContext("/pin-it/", exchange -> {
-            String id = exchange.getRequestURI().getPath().substring("/pin-it/".length());
+        server.createContext("/pin.it/", exchange -> {
+            String id = exchange.getRequestURI().getPath().substring("/pin.it/".length());
             File pin = new File(pinFolder, id + ".json");
             byte[] page = null;
             if (id.matches("[A-Za-z0-9_-]+") && pin.isFile()) {
@@ -57,7 +57,7 @@ public class StandInSite implements Closeable {
     }
 
     public String pinUrl(String id) {
-        return base() + "/pin-it/" + id;
+        return base() + "/pin.it/" + id;
     }
 
     private String base() {

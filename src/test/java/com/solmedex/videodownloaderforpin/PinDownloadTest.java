@@ -132,7 +132,7 @@ public class PinDownloadTest {
 
         CopyAndPasteActivity activity = Robolectric.buildActivity(CopyAndPasteActivity.class).setup().get();
         EditText link = activity.findViewById(R.id.ed_link);
-        link.setText(site.configUrl() + "?pin-it");
+        link.setText(site.configUrl() + "?pin.it");
         activity.findViewById(R.id.ll_download).performClick();
         link.setText(site.pinUrl("9999"));
         activity.findViewById(R.id.ll_download).performClick();

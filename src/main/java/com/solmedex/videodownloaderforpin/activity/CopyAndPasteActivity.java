@@ -91,7 +91,7 @@ public class CopyAndPasteActivity extends BaseActivity {
                     // Only the first item of the clip is read, coerced to text.
                     CharSequence pasteData = clipboard.getPrimaryClip().getItemAt(0).coerceToText(this).toString();
                     Pattern pattern = Pattern.compile("pinterest.com");
-                    Pattern patternShortUrl = Pattern.compile("pin.it");
+                    Pattern patternShortUrl = Pattern.compile("pin\\.it");
                     // Either pattern found anywhere in the text is enough to accept it.
                     if (pattern.matcher(pasteData).find() || patternShortUrl.matcher(pasteData).find()) {
                         editLink.setText(pasteData.toString());
@@ -102,7 +102,7 @@ public class CopyAndPasteActivity extends BaseActivity {
                 }
             } else {
                 Pattern pattern = Pattern.compile("pinterest.com");
-                Pattern patternShortUrl = Pattern.compile("pin.it");
+                Pattern patternShortUrl = Pattern.compile("pin\\.it");
                 if (pattern.matcher(sharedText).find() || patternShortUrl.matcher(sharedText).find()) {
                     editLink.setText(sharedText);
                     showPasteSnackbar();
@@ -118,8 +118,8 @@ public class CopyAndPasteActivity extends BaseActivity {
      * Clear all intent variables
      */
     private void resetState() {
-        // Runs from onPause as well as onDestroy. After any pause, the next onResume reads the
-        // clipboard instead of the shared text, and back just finishes.
+        // Runs from onDestroy, and from onPause once the activity is finishing. Share mode is kept
+        // across other pauses, such as the permission dialog.
         intent = null;
         intentAction = null;
         intentType = null;
@@ -195,7 +195,7 @@ public class CopyAndPasteActivity extends BaseActivity {
                     if (clipboard != null && clipboard.hasPrimaryClip() && clipboard.getPrimaryClip() != null) {
                         CharSequence pasteData = clipboard.getPrimaryClip().getItemAt(0).coerceToText(CopyAndPasteActivity.this).toString();
                         Pattern pattern = Pattern.compile("pinterest.com");
-                        Pattern patternShortUrl = Pattern.compile("pin.it");
+                        Pattern patternShortUrl = Pattern.compile("pin\\.it");
                         if (pattern.matcher(pasteData).find() || patternShortUrl.matcher(pasteData).find()) {
                             editLink.setText(pasteData.toString());
                             showPasteSnackbar();
@@ -227,7 +227,7 @@ public class CopyAndPasteActivity extends BaseActivity {
                             } else {
                                 PinStateParser.reset();
                                 Pattern pattern = Pattern.compile("pinterest.com");
-                                Pattern patternShortUrl = Pattern.compile("pin.it");
+                                Pattern patternShortUrl = Pattern.compile("pin\\.it");
                                 if (pattern.matcher(editLink.getText().toString()).find() || patternShortUrl.matcher(editLink.getText().toString()).find()) {
                                     // The text is read here on the main thread. The fetch runs on
                                     // a new thread because Android forbids network access on the
@@ -242,7 +242,7 @@ public class CopyAndPasteActivity extends BaseActivity {
                             // download starts directly.
                             PinStateParser.reset();
                             Pattern pattern = Pattern.compile("pinterest.com");
-                            Pattern patternShortUrl = Pattern.compile("pin.it");
+                            Pattern patternShortUrl = Pattern.compile("pin\\.it");
                             if (pattern.matcher(editLink.getText().toString()).find() || patternShortUrl.matcher(editLink.getText().toString()).find()) {
                                 new Thread(new DownloadTask(editLink.getText().toString())).start();
                             } else {
@@ -344,7 +344,9 @@ public class CopyAndPasteActivity extends BaseActivity {
     public void onPause() {
         adView.pause();
         super.onPause();
-        resetState();
+        if (isFinishing()) {
+            resetState();
+        }
     }
 
     @Override
@@ -365,7 +367,7 @@ public class CopyAndPasteActivity extends BaseActivity {
                 } else {
                     PinStateParser.reset();
                     Pattern pattern = Pattern.compile("pinterest.com");
-                    Pattern patternShortUrl = Pattern.compile("pin.it");
+                    Pattern patternShortUrl = Pattern.compile("pin\\.it");
                     if (pattern.matcher(editLink.getText().toString()).find() || patternShortUrl.matcher(editLink.getText().toString()).find()) {
                         new Thread(new DownloadTask(editLink.getText().toString())).start();
                     } else {

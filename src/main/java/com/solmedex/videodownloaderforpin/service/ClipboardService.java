@@ -96,7 +96,7 @@ public class ClipboardService extends Service {
                             .matcher(copyUrl)
                             .find();
                     boolean matchPin_It = Pattern
-                            .compile("pin.it")
+                            .compile("pin\\.it")
                             .matcher(copyUrl)
                             .find();
                     if (matchPinterest || matchPin_It) {
