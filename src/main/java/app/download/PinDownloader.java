@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -141,8 +142,9 @@ public class PinDownloader {
                 return params;
             }
         };
-        // Creates a new request queue on every call.
-        Volley.newRequestQueue(context).add(stringRequest);
+        // Creates a new request queue on every call, stopped once the request has been answered.
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.add(stringRequest);
         // Blocks until the page has been loaded or the request failed
         try {
             // If the wait is interrupted before a response arrives, document stays null and the
@@ -152,6 +154,7 @@ public class PinDownloader {
             e.printStackTrace();
 
         }
+        requestQueue.stop();
         try {
 
             if (document[0] == null) {
