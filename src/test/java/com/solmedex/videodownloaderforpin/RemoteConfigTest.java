@@ -68,9 +68,9 @@ public class RemoteConfigTest {
         }
     }
 
-    @Test
-    public void sameVersionGetsNoUpdateDialog() throws Exception {
-        try (StandInSite site = TestSupport.site("config-same-version.json")) {
+    /** Launches with the config and checks that its "Hello" announcement is the only dialog. */
+    private void launchShowsOnlyTheAnnouncement(String config) throws Exception {
+        try (StandInSite site = TestSupport.site(config)) {
             Robolectric.buildActivity(MainActivity.class).setup();
             TestSupport.waitFor(() -> dialogWithMessage("Hello") != null);
             Thread.sleep(300);
@@ -82,14 +82,13 @@ public class RemoteConfigTest {
     }
 
     @Test
+    public void sameVersionGetsNoUpdateDialog() throws Exception {
+        launchShowsOnlyTheAnnouncement("config-same-version.json");
+    }
+
+    @Test
     public void olderConfigVersionGetsNoUpdateDialog() throws Exception {
-        try (StandInSite site = TestSupport.site("config-old-version.json")) {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            TestSupport.waitFor(() -> dialogWithMessage("Hello") != null);
-            Thread.sleep(300);
-            TestSupport.settle();
-            assertEquals(1, ShadowDialog.getShownDialogs().size());
-        }
+        launchShowsOnlyTheAnnouncement("config-old-version.json");
     }
 
     @Test
