@@ -16,6 +16,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 import app.download.PinDownloader;
 import standin.StandInSite;
 
@@ -50,6 +53,7 @@ public class PinDownloadTest {
     @Before
     public void startSite() throws Exception {
         site = TestSupport.site("no-state.html");
+        TestSupport.forgetSnackbars();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -104,6 +108,9 @@ public class PinDownloadTest {
         activity.findViewById(R.id.ll_paste).performClick();
         assertEquals("", link.getText().toString());
         assertEquals(enterLink, snackbarText(activity));
+        // The clock runs on until that snackbar has timed out and left, so the next one shows at once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(activity.findViewById(com.google.android.material.R.id.snackbar_text));
 
         link.setText("https://example.com/not-a-pin");
         activity.findViewById(R.id.ll_download).performClick();

@@ -67,12 +67,13 @@ public class SavedMediaTest {
         return file.getPath();
     }
 
-    /** FileProvider keeps its roots for the process's life; each test has new external storage. */
+    /** FileProvider keeps its roots for the process's life; each test has new external storage. Snackbars: see TestSupport. */
     @Before
-    public void forgetFileProviderRoots() throws Exception {
+    public void forgetWhatEarlierTestsLeft() throws Exception {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        TestSupport.forgetSnackbars();
     }
 
     private Intent nextStarted() {

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +43,16 @@ final class TestSupport {
     /** Lets animations end, as frames would on a device. */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /**
+     * Forgets a snackbar that an earlier test left current: Material's SnackbarManager is one object for
+     * the JVM, and a new snackbar would wait behind that one (and be lost if collected while it waits).
+     */
+    static void forgetSnackbars() throws ReflectiveOperationException {
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     /** Makes an app with one activity taking the given filter look installed. */
