@@ -34,7 +34,7 @@ public class RatingDialog extends DialogFragment {
                 })
                 .setNeutralButton(R.string.later, null)
                 .setNegativeButton(R.string.dont_remind_me, (dialog, which) -> activity
-                        .getSharedPreferences("RateNotification", 0)
+                        .getSharedPreferences("RateNotification", Activity.MODE_PRIVATE)
                         .edit()
                         .putBoolean("cb_dont_remind_me", true)
                         .apply())

@@ -216,7 +216,7 @@ public class CopyAndPasteActivity extends BaseActivity {
 
                 try {
                     if (AppUtils.isNetworkConnected()) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Storage permissions must be granted at runtime
                             String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                             if (!PermissionHelper.hasPermissions(CopyAndPasteActivity.this, perms)) {
@@ -262,7 +262,7 @@ public class CopyAndPasteActivity extends BaseActivity {
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     if (!PermissionHelper.hasPermissions(CopyAndPasteActivity.this, perms)) {
                         pendingGalleryOpen = true;
@@ -353,7 +353,7 @@ public class CopyAndPasteActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // Results for any other request code are ignored.
-        if (requestCode == 2) {
+        if (requestCode == PermissionHelper.STORAGE_REQUEST_CODE) {
             if (PermissionHelper.anyDenied(grantResults)) {
                 // When this check fails, the denial passes without any message.
                 if (PermissionHelper.hasPermissionRationale(permissions, this)) {

@@ -311,7 +311,7 @@ public class ImageProcess extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 2 replays the stored action. Results for any other code are ignored.
-        if (requestCode == 2){
+        if (requestCode == PermissionHelper.STORAGE_REQUEST_CODE){
             // If any permission is denied, nothing runs. The dialog pointing to settings appears
             // only when hasPermissionRationale holds; otherwise the denial is silent.
             if (PermissionHelper.anyDenied(grantResults)){

@@ -14,7 +14,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -298,7 +297,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only results for request code 2 are handled here.
-        if (requestCode == 2) {
+        if (requestCode == PermissionHelper.STORAGE_REQUEST_CODE) {
             if (!PermissionHelper.anyDenied(grantResults)) {
                 // On a grant not started from the gallery, updateServiceState applies whatever
                 // state the switch has now.
@@ -398,7 +397,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     //Counter for rating Dialog
     public int getOpenCount() {
 
-        SharedPreferences pref = getSharedPreferences("RateNotification", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("RateNotification", MODE_PRIVATE);
         // Returns 0 on the first run, before anything has been saved.
         return pref.getInt("num_open", 0);
     }
@@ -406,7 +405,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     //read "don't remind me" value
     public boolean getDontRemindMe() {
 
-        SharedPreferences pref = getSharedPreferences("RateNotification", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("RateNotification", MODE_PRIVATE);
         return pref.getBoolean("cb_dont_remind_me", false);
     }
 
@@ -414,7 +413,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * apply() writes to disk in the background. Reads in this process see the new value at once.
      */
     public void saveOpenCount(int open) {
-        SharedPreferences pref = getSharedPreferences("RateNotification", 0);
+        SharedPreferences pref = getSharedPreferences("RateNotification", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("num_open", open);
         editor.apply();
@@ -450,8 +449,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, AppUtils.getRateInstallChannelId(this));
 
-            mBuilder.setDefaults(Color.WHITE).setContentTitle(getString(R.string.click_here)).setContentText(getString(R.string.rate_the_app))
-                    .setSmallIcon(R.mipmap.ic_launcher).setDefaults(5).setLargeIcon(icon).setAutoCancel(true).setContentIntent(sender);
+            mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL).setContentTitle(getString(R.string.click_here)).setContentText(getString(R.string.rate_the_app))
+                    .setSmallIcon(R.mipmap.ic_launcher).setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS).setLargeIcon(icon).setAutoCancel(true).setContentIntent(sender);
 
             NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -595,7 +594,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             mBuilder.setContentTitle(title)
                     .setContentText(text)
-                    .setSmallIcon(R.mipmap.ic_launcher).setDefaults(5).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                    .setSmallIcon(R.mipmap.ic_launcher).setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                     .setContentIntent(sender);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
