@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
@@ -67,10 +66,10 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viewLayout = inflater.inflate(R.layout.item_details_image, container,false);
-        ImageView imageView = (ImageView) viewLayout.findViewById(R.id.iv_full_image);
-        ImageView ivShare = (ImageView) viewLayout.findViewById(R.id.iv_share);
-        ImageView ivSetWallpaper = (ImageView) viewLayout.findViewById(R.id.iv_set_wallpaper);
-        ImageView ivRate =(ImageView) viewLayout.findViewById(R.id.iv_rate);
+        ImageView imageView = viewLayout.findViewById(R.id.iv_full_image);
+        ImageView ivShare = viewLayout.findViewById(R.id.iv_share);
+        ImageView ivSetWallpaper = viewLayout.findViewById(R.id.iv_set_wallpaper);
+        ImageView ivRate =viewLayout.findViewById(R.id.iv_rate);
         // This button plays a saved video or opens ImageProcess for a photo, so its icon must
         // follow the same isSaved() branch as its click handler.
         if(pictures.get(position).isSaved())
@@ -180,8 +179,6 @@ public class ImagePagerAdapter extends PagerAdapter {
             }
 
         }
-        // The cast requires the root of item_details_image to be a LinearLayout; any other root
-        // type throws ClassCastException.
-        container.removeView((LinearLayout) object);
+        container.removeView((View) object);
     }
 }

@@ -40,7 +40,7 @@ public class PictureListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -104,9 +104,9 @@ public class PictureListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          */
         private FileViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_file);
-            videoIcon=(ImageView)itemView.findViewById(R.id.iv_video);
-            rootLayout = (ViewGroup) itemView.findViewById(R.id.rl_root_file);
+            imageView = itemView.findViewById(R.id.iv_file);
+            videoIcon=itemView.findViewById(R.id.iv_video);
+            rootLayout = itemView.findViewById(R.id.rl_root_file);
         }
     }
 

@@ -22,7 +22,7 @@ public class LocalMediaRepository {
     private Context context;
 
     public LocalMediaRepository(Context context){
-        this.pictures = new ArrayList();
+        this.pictures = new ArrayList<>();
         this.context=context;
     }
 
@@ -43,14 +43,14 @@ public class LocalMediaRepository {
             File[] files = targetDirector.listFiles();
             if (files != null) {
                 // Newest files first
-                Arrays.sort(files, new Comparator() {
+                Arrays.sort(files, new Comparator<File>() {
                     @Override
-                    public int compare(Object o1, Object o2) {
+                    public int compare(File o1, File o2) {
                         // Compares explicitly rather than subtracting, because narrowing the long
                         // difference of two timestamps to int can flip its sign.
-                        if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                        if (o1.lastModified() > o2.lastModified()) {
                             return -1;
-                        } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                        } else if (o1.lastModified() < o2.lastModified()) {
                             return +1;
                         } else {
                             return 0;
@@ -81,12 +81,12 @@ public class LocalMediaRepository {
             File[] files = targetDirector.listFiles();
             if (files != null) {
                 // Newest files first
-                Arrays.sort(files, new Comparator() {
+                Arrays.sort(files, new Comparator<File>() {
                     @Override
-                    public int compare(Object o1, Object o2) {
-                        if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                    public int compare(File o1, File o2) {
+                        if (o1.lastModified() > o2.lastModified()) {
                             return -1;
-                        } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                        } else if (o1.lastModified() < o2.lastModified()) {
                             return +1;
                         } else {
                             return 0;

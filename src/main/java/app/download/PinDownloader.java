@@ -193,9 +193,9 @@ public class PinDownloader {
                 Type type = new TypeToken<Map<String, MediaResponse>>() {
                 }.getType();
                 Map<String, MediaResponse> map = gson.fromJson(json.toString(), type);
-                Iterator it = map.entrySet().iterator();
+                Iterator<Map.Entry<String, MediaResponse>> it = map.entrySet().iterator();
                 if (it.hasNext()) {
-                    return  ((Map.Entry<String,MediaResponse>) it.next()).getValue();
+                    return it.next().getValue();
                 }
             }
         } catch (Exception e){

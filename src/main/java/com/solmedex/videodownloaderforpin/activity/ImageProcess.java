@@ -77,18 +77,18 @@ public class ImageProcess extends BaseActivity {
         AppUtils.setTransparentStatusBar(getWindow());
 
 
-        toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        final ViewGroup llWallpaper = (ViewGroup) findViewById(R.id.rl_set_wallpaper);
-        final ViewGroup llShare = (ViewGroup) findViewById(R.id.rl_share);
-        final ImageView ivImage = (ImageView) findViewById(R.id.iv_full_image);
-        final ImageView ivShare = (ImageView) findViewById(R.id.iv_share);
-        final ImageView ivGooglePlus = (ImageView) findViewById(R.id.iv_google_plus);
-        final ImageView ivTwitter = (ImageView) findViewById(R.id.iv_twitter);
-        final ImageView ivWhatsapp = (ImageView) findViewById(R.id.iv_whatsapp);
-        final ImageView ivInstagram = (ImageView) findViewById(R.id.iv_instagram);
-        final ImageView ivFacebook = (ImageView) findViewById(R.id.iv_facebook);
-        final ImageView ivClose = (ImageView) findViewById(R.id.iv_close);
-        final Button btnSetWallpaper = (Button) findViewById(R.id.btn_set_wallpaper);
+        toolbar = findViewById(R.id.my_toolbar);
+        final ViewGroup llWallpaper = findViewById(R.id.rl_set_wallpaper);
+        final ViewGroup llShare = findViewById(R.id.rl_share);
+        final ImageView ivImage = findViewById(R.id.iv_full_image);
+        final ImageView ivShare = findViewById(R.id.iv_share);
+        final ImageView ivGooglePlus = findViewById(R.id.iv_google_plus);
+        final ImageView ivTwitter = findViewById(R.id.iv_twitter);
+        final ImageView ivWhatsapp = findViewById(R.id.iv_whatsapp);
+        final ImageView ivInstagram = findViewById(R.id.iv_instagram);
+        final ImageView ivFacebook = findViewById(R.id.iv_facebook);
+        final ImageView ivClose = findViewById(R.id.iv_close);
+        final Button btnSetWallpaper = findViewById(R.id.btn_set_wallpaper);
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -54,15 +54,15 @@ public class ImagesDetailsActivity extends BaseActivity {
 
         AppUtils.setTransparentStatusBar(getWindow());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         // Ads are initialized before the banner request below is built and loaded.
         MobileAds.initialize(this, getString(R.string.app_id));
 
-        viewPager = (ViewPager) findViewById(R.id.vp_images);
-        backgroundView = (ImageView) findViewById(R.id.iv_background);
-        closeButton = (ImageView) findViewById(R.id.iv_close);
-        adView = (AdView) findViewById(R.id.adView);
+        viewPager = findViewById(R.id.vp_images);
+        backgroundView = findViewById(R.id.iv_background);
+        closeButton = findViewById(R.id.iv_close);
+        adView = findViewById(R.id.adView);
 
         Intent intent = getIntent();
 

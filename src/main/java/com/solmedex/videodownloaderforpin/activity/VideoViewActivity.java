@@ -72,7 +72,7 @@ public class VideoViewActivity extends BaseActivity {
             adView.loadAd(adRequest);
         }
 
-        JzvdStd jzvdStd = (JzvdStd) findViewById(R.id.videoplayer);
+        JzvdStd jzvdStd = findViewById(R.id.videoplayer);
         jzvdStd.setUp(new File(videoUrl).getPath(),
                 "", 0);
         // Glide loads the same local file into jzvdStd.thumbImageView.

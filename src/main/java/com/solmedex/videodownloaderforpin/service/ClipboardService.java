@@ -183,9 +183,9 @@ public class ClipboardService extends Service {
                     new NotificationCompat.Builder(this, AppUtils.getAutoSaveChannelId(getBaseContext()));
 
             notifi = builder
-                    .setContentTitle((CharSequence) getString(R.string.app_name))
+                    .setContentTitle(getString(R.string.app_name))
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(this.getString(R.string.notification_copy_to_download)))
-                    .setContentText((CharSequence) this.getString(R.string.notification_copy_to_download))
+                    .setContentText(this.getString(R.string.notification_copy_to_download))
                     .setLargeIcon(icon)
                     .setSmallIcon(R.drawable.ic_notification_lanchar)
                     .addAction(R.drawable.ic_power_off, this.getString(R.string.stop), removeIntent)

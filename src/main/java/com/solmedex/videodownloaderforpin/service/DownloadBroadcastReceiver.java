@@ -35,8 +35,8 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 Notification mBuilder;
                     mBuilder = new NotificationCompat.Builder(context, AppUtils.getSaveChannelId(context))
                             .setSmallIcon(R.drawable.ic_stat_check_circle)
-                            .setContentText((CharSequence) context.getString(R.string.click_here_to_open_media))
-                            .setContentTitle((CharSequence) context.getString(R.string.download_is_complete_successfully))
+                            .setContentText(context.getString(R.string.click_here_to_open_media))
+                            .setContentTitle(context.getString(R.string.download_is_complete_successfully))
                             .setPriority(Notification.PRIORITY_MAX)
                             .setAutoCancel(true)
                             .setContentIntent(pendingIntent)
