@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 /**
  * Pager over local media entries. Each page shows one file and three actions, and what they do
- * depends on isSaved(): true means a video, false means a photo.
+ * depends on isVideo().
  */
 public class ImagePagerAdapter extends PagerAdapter {
 
@@ -71,8 +71,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         ImageView ivSetWallpaper = viewLayout.findViewById(R.id.iv_set_wallpaper);
         ImageView ivRate =viewLayout.findViewById(R.id.iv_rate);
         // This button plays a saved video or opens ImageProcess for a photo, so its icon must
-        // follow the same isSaved() branch as its click handler.
-        if(pictures.get(position).isSaved())
+        // follow the same isVideo() branch as its click handler.
+        if(pictures.get(position).isVideo())
             ivSetWallpaper.setImageResource(R.drawable.ic_play_arrow_black_24dp);
         else
             ivSetWallpaper.setImageResource(R.drawable.ic_wallpaper_white_24dp);
@@ -96,7 +96,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             public void onClick(View view) {
                 try{
                     Log.i("ssssssss", "onClick: ");
-                    if(pictures.get(position).isSaved()){
+                    if(pictures.get(position).isVideo()){
                         // A saved video is shared directly as an mp4 stream through the chooser. A
                         // photo goes to ImageProcess with isShare true.
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -122,7 +122,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View view) {
                 try{
-                    if(pictures.get(position).isSaved()){
+                    if(pictures.get(position).isVideo()){
                         Intent intent = new Intent(activity,VideoViewActivity.class);
                         intent.putExtra("video_url",pictures.get(position).getFileName());
                         activity.startActivity(intent);

@@ -62,7 +62,7 @@ public class PictureListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final int pos = holder.getAdapterPosition();
         final Pictures picture = pictures.get(pos);
         FileViewHolder viewHolder = (FileViewHolder) holder;
-        if(picture.isSaved())
+        if(picture.isVideo())
             viewHolder.videoIcon.setVisibility(View.VISIBLE);
         else
             viewHolder.videoIcon.setVisibility(View.GONE);

@@ -59,9 +59,9 @@ public class LocalMediaRepository {
                 });
                 for (int i = 0; i < files.length; i++) {
                     Pictures picture = new Pictures();
-                    // saved=false marks a photo. The adapters use this flag to choose between the
+                    // video=false marks a photo. The adapters use this flag to choose between the
                     // image and video actions.
-                    picture.setSaved(false);
+                    picture.setVideo(false);
                     picture.setUrl(files[i].getName());
                     picture.setFileName(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PinMedia/Photo/" + files[i].getName());
                     pictures.add(picture);
@@ -95,7 +95,7 @@ public class LocalMediaRepository {
                 });
                 for (int i = 0; i < files.length; i++) {
                     Pictures picture = new Pictures();
-                    picture.setSaved(true);
+                    picture.setVideo(true);
                     picture.setUrl(files[i].getName());
                     // replace swaps every "jpg" in the name, not just the extension. For example,
                     // "a_jpg.jpg" becomes "a_mp4.mp4", while "Pin5.mp4" is left as it is.

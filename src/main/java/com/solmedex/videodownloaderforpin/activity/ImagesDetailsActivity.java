@@ -164,10 +164,9 @@ public class ImagesDetailsActivity extends BaseActivity {
             case R.id.btn_share:
 
                 try {
-                    // isSaved marks an entry as a video. Such entries are shared as video/mp4,
-                    // "set wallpaper" opens the video player, and delete goes through deleteVideo.
-                    // Other entries go to ImageProcess.
-                    if (pictures.get(currentPosition).isSaved()) {
+                    // A video is shared as video/mp4, "set wallpaper" opens the video player, and
+                    // delete goes through deleteVideo. Other entries go to ImageProcess.
+                    if (pictures.get(currentPosition).isVideo()) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("video/mp4");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.solmedex.videodownloaderforpin.provider", new File(pictures.get(currentPosition).getFileName())));
@@ -193,7 +192,7 @@ public class ImagesDetailsActivity extends BaseActivity {
 
             case R.id.btn_set_wallpaper:
                 try {
-                    if (pictures.get(currentPosition).isSaved()) {
+                    if (pictures.get(currentPosition).isVideo()) {
                         Intent i = new Intent(this, VideoViewActivity.class);
                         i.putExtra("video_url", pictures.get(currentPosition).getFileName());
                         startActivity(i);
@@ -219,7 +218,7 @@ public class ImagesDetailsActivity extends BaseActivity {
                 try {
 
                     LocalMediaRepository localMediaRepository = new LocalMediaRepository(this);
-                    if (pictures.get(currentPosition).isSaved()) {
+                    if (pictures.get(currentPosition).isVideo()) {
                         // The repository is addressed by getUrl, while display and sharing use
                         // getFileName.
                         localMediaRepository.deleteVideo(pictures.get(currentPosition).getUrl());
@@ -264,8 +263,8 @@ public class ImagesDetailsActivity extends BaseActivity {
         try {
             // With an empty or null list, the menu title is left as inflated.
             if (pictures != null && !pictures.isEmpty()) {
-                // The same isSaved flag renames the wallpaper item to "watch" for videos.
-                if (pictures.get(currentPosition).isSaved()) {
+                // The same isVideo flag renames the wallpaper item to "watch" for videos.
+                if (pictures.get(currentPosition).isVideo()) {
                     menu.findItem(R.id.btn_set_wallpaper).setTitle(getString(R.string.watch));
                 } else {
                     menu.findItem(R.id.btn_set_wallpaper).setTitle(getString(R.string.set_wallpaper));

@@ -13,7 +13,7 @@ public class Pictures implements Serializable, Parcelable {
     private String url;
     private String fileName;
     private String filePath;
-    private boolean saved;
+    private boolean video;
 
     public String getUrl() {
         return url;
@@ -27,8 +27,8 @@ public class Pictures implements Serializable, Parcelable {
         return filePath;
     }
 
-    public boolean isSaved() {
-        return saved;
+    public boolean isVideo() {
+        return video;
     }
 
     public Pictures() {
@@ -36,12 +36,12 @@ public class Pictures implements Serializable, Parcelable {
     }
 
     /**
-     * Reads in exactly the order writeToParcel writes: url, saved as one byte, fileName, filePath.
+     * Reads in exactly the order writeToParcel writes: url, video as one byte, fileName, filePath.
      * Reordering one side without the other shifts every field.
      */
     protected Pictures(Parcel in) {
         url = in.readString();
-        saved = in.readByte() != 0;
+        video = in.readByte() != 0;
         fileName = in.readString();
         filePath = in.readString();
     }
@@ -66,8 +66,8 @@ public class Pictures implements Serializable, Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(url);
-        // saved travels as a single byte, 1 or 0. The constructor treats any nonzero byte as true.
-        dest.writeByte((byte) (saved ? 1 : 0));
+        // video travels as a single byte, 1 or 0. The constructor treats any nonzero byte as true.
+        dest.writeByte((byte) (video ? 1 : 0));
         dest.writeString(fileName);
         dest.writeString(filePath);
     }
@@ -84,7 +84,7 @@ public class Pictures implements Serializable, Parcelable {
         this.filePath = filePath;
     }
 
-    public void setSaved(boolean saved) {
-        this.saved = saved;
+    public void setVideo(boolean video) {
+        this.video = video;
     }
 }
