@@ -37,6 +37,7 @@ import java.util.ArrayList;
  * depends on isVideo().
  */
 public class ImagePagerAdapter extends PagerAdapter {
+    private static final String TAG = "ImagePagerAdapter";
 
     private ArrayList<Pictures> pictures;
     private Activity activity;
@@ -95,7 +96,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View view) {
                 try{
-                    Log.i("ssssssss", "onClick: ");
+                    Log.i(TAG, "onClick: ");
                     if(pictures.get(position).isVideo()){
                         // A saved video is shared directly as an mp4 stream through the chooser. A
                         // photo goes to ImageProcess with isShare true.

@@ -77,13 +77,13 @@ public class PictureListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mySuperIntent = new Intent(context, ImagesDetailsActivity.class);
-                mySuperIntent.putExtra("current_image", picture.getFileName());
-                mySuperIntent.putExtra("current_position", pos);
+                Intent intent = new Intent(context, ImagesDetailsActivity.class);
+                intent.putExtra("current_image", picture.getFileName());
+                intent.putExtra("current_position", pos);
                 // The same list instance is sent as a parcelable extra, so every Pictures entry is
                 // serialized into the intent.
-                mySuperIntent.putParcelableArrayListExtra("files", pictures);
-                context.startActivity(mySuperIntent);
+                intent.putParcelableArrayListExtra("files", pictures);
+                context.startActivity(intent);
             }
         });
     }

@@ -21,7 +21,7 @@ public class WallpaperApi {
      * Returns null on an empty body, when Gson yields null, or on any exception. Every failure is
      * logged and swallowed, so callers must handle null.
      */
-    public static AppUpdateConfig fetchWallpapers() {
+    public static AppUpdateConfig fetchAppConfig() {
         AppUpdateConfig response = null;
         // The Gson catches must stay ahead of catch (Exception); Java rejects a subclass catch
         // placed after its superclass.

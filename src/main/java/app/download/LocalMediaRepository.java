@@ -119,10 +119,10 @@ public class LocalMediaRepository {
         return pictures;
     }
 
-    public void deleteImage(String URI){
-        // URI is a bare file name inside the Photo folder. The result of delete is ignored, and
+    public void deleteImage(String fileName){
+        // A bare file name inside the Photo folder. The result of delete is ignored, and
         // the scan that follows drops the media-store row if one is still returned.
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/PinMedia/Photo/"+URI);
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/PinMedia/Photo/"+fileName);
         file.delete();
         try{
             MediaScannerConnection.scanFile(context,
@@ -142,13 +142,13 @@ public class LocalMediaRepository {
 
     }
 
-    public void deleteVideo(String URI){
+    public void deleteVideo(String fileName){
         try{
             // Forces a .mp4 extension, so "Pin12.jpg" becomes "Pin12.mp4". A name with no dot
             // makes lastIndexOf return -1 and substring throw, which the catch logs.
-            URI = URI.substring(0, URI.lastIndexOf('.')) + ".mp4";
+            fileName = fileName.substring(0, fileName.lastIndexOf('.')) + ".mp4";
 
-            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/PinMedia/Video/"+URI);
+            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/PinMedia/Video/"+fileName);
             file.delete();
             MediaScannerConnection.scanFile(context,
                     new String[] { file.toString() },

@@ -42,12 +42,12 @@ public class PinDownloader {
      * PinMedia/Video/. These are the folders LocalMediaRepository lists.
      */
     private static void enqueueDownload(Context context, String downloadURL, String filename,String type) {
-        String lifecycle;
+        String folder;
         if(type.equalsIgnoreCase("image")){
-            lifecycle = "PinMedia/Photo/";
+            folder = "PinMedia/Photo/";
 
         }else{
-            lifecycle ="PinMedia/Video/";
+            folder ="PinMedia/Video/";
 
         }
         Uri downloadUri = Uri.parse(downloadURL);
@@ -58,7 +58,7 @@ public class PinDownloader {
                 .setTitle(context.getString(R.string.download_is_start))
                 .setDescription(context.getString(R.string.wait_download_is_start))
                 .setVisibleInDownloadsUi(true)
-                .setDestinationInExternalPublicDir(lifecycle, filename)
+                .setDestinationInExternalPublicDir(folder, filename)
                 .setAllowedOverMetered(true)
                 .setAllowedOverRoaming(true);
 

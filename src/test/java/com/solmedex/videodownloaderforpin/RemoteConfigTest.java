@@ -117,7 +117,7 @@ public class RemoteConfigTest {
     @Test
     public void emptyAnswerShowsNothing() throws Exception {
         try (StandInSite site = TestSupport.site("config-empty.json")) {
-            assertNull(WallpaperApi.fetchWallpapers());
+            assertNull(WallpaperApi.fetchAppConfig());
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             Thread.sleep(300);
             TestSupport.settle();

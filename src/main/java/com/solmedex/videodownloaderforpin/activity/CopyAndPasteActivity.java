@@ -39,7 +39,7 @@ public class CopyAndPasteActivity extends BaseActivity {
     EditText editLink;
     ImageView deleteUrlButton;
     ImageView galleryButton;
-    ImageView instagramButton;
+    ImageView pinAppButton;
     ImageView backButton;
     ViewGroup downloadLayout;
     ViewGroup pasteLayout;
@@ -162,7 +162,7 @@ public class CopyAndPasteActivity extends BaseActivity {
         editLink = findViewById(R.id.ed_link);
         deleteUrlButton = findViewById(R.id.iv_delete_url);
         galleryButton = findViewById(R.id.iv_gallery);
-        instagramButton = findViewById(R.id.img_instagram);
+        pinAppButton = findViewById(R.id.img_instagram);
         backButton = findViewById(R.id.iv_back);
         downloadLayout = findViewById(R.id.ll_download);
         pasteLayout = findViewById(R.id.ll_paste);
@@ -277,7 +277,7 @@ public class CopyAndPasteActivity extends BaseActivity {
             }
         });
 
-        instagramButton.setOnClickListener(new View.OnClickListener() {
+        pinAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -404,18 +404,18 @@ public class CopyAndPasteActivity extends BaseActivity {
 
             try {
 
-                PinDownloader instagramDownloader = new PinDownloader();
-                MediaResponse mediaResponse = instagramDownloader.fetchPin(url, getBaseContext());
+                PinDownloader pinDownloader = new PinDownloader();
+                MediaResponse mediaResponse = pinDownloader.fetchPin(url, getBaseContext());
                 if (mediaResponse != null) {
                     if (mediaResponse.getVideos() != null) {
                         // When videos are present only the best video is tried. Images are never
                         // used as a fallback, even when there is no best video.
                         if (mediaResponse.getVideos().getVideoList() != null && mediaResponse.getVideos().getVideoList().getV720p() != null) {
-                            instagramDownloader.downloadVideo(mediaResponse.getVideos().getVideoList().getV720p().getUrl(), getBaseContext());
+                            pinDownloader.downloadVideo(mediaResponse.getVideos().getVideoList().getV720p().getUrl(), getBaseContext());
                         }
                     } else {
                         if (mediaResponse.getImages() != null && mediaResponse.getImages().getOrig() != null) {
-                            instagramDownloader.downloadImage(mediaResponse.getImages().getOrig().getUrl(), getBaseContext());
+                            pinDownloader.downloadImage(mediaResponse.getImages().getOrig().getUrl(), getBaseContext());
                         }
                     }
                 } else {

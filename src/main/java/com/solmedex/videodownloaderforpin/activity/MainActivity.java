@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     CardView copyUrlCard, howToUseCard,autoSaveCard;
     PackageInfo packageInfo = null;
     DrawerLayout drawerLayout;
-    ImageView menuButton, galleryButton,instagramButton;
+    ImageView menuButton, galleryButton,pinAppButton;
     Switch serviceSwitch;
     boolean pendingStoragePermission = false;
     AdView adView;
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         serviceSwitch = findViewById(R.id.sw_service);
         menuButton = findViewById(R.id.iv_menu);
         galleryButton = findViewById(R.id.iv_gallery);
-        instagramButton = findViewById(R.id.img_instagram);
+        pinAppButton = findViewById(R.id.img_instagram);
         drawerLayout = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
         copyUrlCard = findViewById(R.id.cv_copy_url);
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 startActivity(new Intent(MainActivity.this, GalleryActivity.class));
             }
         });
-        instagramButton.setOnClickListener(view -> {
+        pinAppButton.setOnClickListener(view -> {
             try {
                 // getLaunchIntentForPackage returns null when the package has no launch entry.
                 // That case shows the toast, like a missing activity.
@@ -549,7 +549,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             new Thread(() -> {
                 try {
-                    AppUpdateConfig config = WallpaperApi.fetchWallpapers();
+                    AppUpdateConfig config = WallpaperApi.fetchAppConfig();
                     if (config != null) {
                         // openCount == 0 means the promotion notification goes out only on the
                         // first launch of each four-launch cycle.

@@ -9,6 +9,7 @@ import com.solmedex.videodownloaderforpin.R;
 import com.google.android.gms.ads.MobileAds;
 
 public class SplashScreenActivity extends BaseActivity {
+    private static final String TAG = "SplashScreenActivity";
 
     String deepLinkValue;
 
@@ -30,9 +31,9 @@ public class SplashScreenActivity extends BaseActivity {
                     // one kept. Bundle.getString gives null for a value that is not a String.
                     deepLinkValue = getIntent().getExtras().getString(key);
 
-                    Log.d("ssss", "Key: " + key + " Value: " + deepLinkValue);
+                    Log.d(TAG, "Key: " + key + " Value: " + deepLinkValue);
                     if (key.equalsIgnoreCase("AppsLink")) {
-                        Log.d("ssss", "AppsLink: found " + key);
+                        Log.d(TAG, "AppsLink: found " + key);
                         break;
                     }
                 }

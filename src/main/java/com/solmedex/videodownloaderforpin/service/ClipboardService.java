@@ -177,12 +177,12 @@ public class ClipboardService extends Service {
 
             Bitmap icon = BitmapFactory
                     .decodeResource(getResources(), R.drawable.ic_notification);
-            Notification notifi;
+            Notification notification;
 
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(this, AppUtils.getAutoSaveChannelId(getBaseContext()));
 
-            notifi = builder
+            notification = builder
                     .setContentTitle(getString(R.string.app_name))
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(this.getString(R.string.notification_copy_to_download)))
                     .setContentText(this.getString(R.string.notification_copy_to_download))
@@ -201,7 +201,7 @@ public class ClipboardService extends Service {
             // Uses the same id as the notify call above, so the foreground notification takes that
             // notification's place.
             startForeground(notificationId,
-                    notifi);
+                    notification);
         } catch (Exception e) {
             Crashlytics.logException(e);
             e.printStackTrace();

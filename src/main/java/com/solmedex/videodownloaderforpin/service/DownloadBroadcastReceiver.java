@@ -32,8 +32,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 Intent notificationIntent = new Intent(context, GalleryActivity.class);
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, notiId,
                         notificationIntent, 0);
-                Notification mBuilder;
-                    mBuilder = new NotificationCompat.Builder(context, AppUtils.getSaveChannelId(context))
+                Notification notification = new NotificationCompat.Builder(context, AppUtils.getSaveChannelId(context))
                             .setSmallIcon(R.drawable.ic_stat_check_circle)
                             .setContentText(context.getString(R.string.click_here_to_open_media))
                             .setContentTitle(context.getString(R.string.download_is_complete_successfully))
@@ -47,7 +46,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Issues the notification.
                 if (mNotifyMgr != null) {
-                    mNotifyMgr.notify(notiId, mBuilder);
+                    mNotifyMgr.notify(notiId, notification);
                 }
             } catch (Exception e) {
                 // On failure, the exception is logged and no notification is shown.
