@@ -67,9 +67,7 @@ public class PictureListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         else
             viewHolder.videoIcon.setVisibility(View.GONE);
 
-        File imgFile = new File(picture.getFileName());
-        String imgString = imgFile.getPath();
-        com.bumptech.glide.Glide.with(context).load(imgString)
+        com.bumptech.glide.Glide.with(context).load(new File(picture.getFileName()).getPath())
                 .apply(new com.bumptech.glide.request.RequestOptions()
                         .placeholder(R.mipmap.ic_launcher)
                         .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(15)})).transition(DrawableTransitionOptions.withCrossFade(500)).into(viewHolder.imageView);

@@ -93,7 +93,7 @@ public class ImageProcess extends BaseActivity {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        // Rule: the launching intent must carry "current_image". Without it imagePath stays null,
+        // The launching intent must carry "current_image". Without it imagePath stays null,
         // and new File(imagePath) below would throw.
         if (getIntent() != null){
             Bundle bundle = getIntent().getExtras();

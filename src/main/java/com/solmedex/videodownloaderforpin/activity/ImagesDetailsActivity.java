@@ -67,7 +67,7 @@ public class ImagesDetailsActivity extends BaseActivity {
         Intent intent = getIntent();
 
         if (intent != null){
-            // Rule: "current_image" and "files" must both be supplied. A null path makes the
+            // "current_image" and "files" must both be supplied. A null path makes the
             // FileProvider call below throw, and "current_position" falls back to 0.
             currentPosition = intent.getIntExtra("current_position", 0);
             currentImage = intent.getStringExtra("current_image");

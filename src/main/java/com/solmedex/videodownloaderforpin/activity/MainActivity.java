@@ -248,9 +248,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 String link = getString(R.string.text_for_share_app) + "\n" + AppUtils.PLAY_STORE_URL;
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                String shareBody = link;
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, link);
                 startActivity(Intent.createChooser(sharingIntent, getString(R.string.recommend_to_friends)));
             } catch (Exception e) {
                 Crashlytics.logException(e);
